@@ -6,6 +6,7 @@ import java.sql.DriverManager;
 import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
+import java.sql.Statement;
 import java.util.Vector;
 
 // The accounts and the last login, kept in an embedded H2 database in the given folder.
@@ -54,7 +55,7 @@ public final class ConfigStore
 
 	public String getLastLogin()
 	{
-		try(ResultSet result = connection.createStatement().executeQuery("SELECT login FROM lastlogin"))
+		try(Statement statement = connection.createStatement(); ResultSet result = statement.executeQuery("SELECT login FROM lastlogin"))
 		{
 			return result.next() ? result.getString(1) : "";
 		}
@@ -67,7 +68,7 @@ public final class ConfigStore
 	public Vector<UserAccount> getAccounts()
 	{
 		final Vector<UserAccount> accounts = new Vector<>();
-		try(ResultSet result = connection.createStatement().executeQuery("SELECT name, host, port, last FROM accounts ORDER BY id"))
+		try(Statement statement = connection.createStatement(); ResultSet result = statement.executeQuery("SELECT name, host, port, last FROM accounts ORDER BY id"))
 		{
 			while(result.next())
 			{
