@@ -71,7 +71,6 @@ public final class CbcCipher
 		Dokument.printBytes(dupa4);
 		cbcCipher.encryptBlock(dupa4, dupa4);
 		System.out.println("CV encriphter");
-		Dokument.printBytes(dupa4);
 
 		System.out.println("Petla");
 		do
@@ -82,14 +81,12 @@ public final class CbcCipher
 
 				System.arraycopy(data, offset, bytes, 0, bytes.length);
 				System.out.println("Blok - dostepny jest przynajmniej 16 bajtowy blok danych");
-				Dokument.printBytes(bytes);
 
 				for(int j = 0; j < 16; ++j)
 				{
 					bytes[j] ^= dupa4[j]; // 1. xor = dane ^ IV
 				}
 				System.out.println("Blok - ksorowany z CV");
-				Dokument.printBytes(bytes);
 
 				cbcCipher.encryptBlock(bytes, bytes);
 				System.out.println("Blok - encripter");
@@ -104,13 +101,11 @@ public final class CbcCipher
 			{
 				System.arraycopy(data, offset, bytes, 0, length);
 				System.out.println("Blok mniejszy od 16");
-				Dokument.printBytes(bytes);
 				//CV ksorowanie wektora
 
 
 				cbcCipher.encryptBlock(dupa4, dupa4);
 				System.out.println("CV encriphter");
-				Dokument.printBytes(dupa4);
 
 
 				for(int j = 0; j < 16; ++j)
@@ -118,7 +113,6 @@ public final class CbcCipher
 					bytes[j] ^= dupa4[j]; // 1. xor = dane ^ IV
 				}
 				System.out.println("ksorowanie bloku z tablica CV");
-				Dokument.printBytes(bytes);
 				System.arraycopy(bytes, 0, data, offset, length);
 
 				length = 0;
@@ -149,7 +143,6 @@ public final class CbcCipher
 		Dokument.printBytes(dupa4);
 		cbcCipher.encryptBlock(dupa4, dupa4);
 		System.out.println("CV encriphter");
-		Dokument.printBytes(dupa4);
 
 		System.out.println("Petla");
 		do
@@ -165,7 +158,6 @@ public final class CbcCipher
 
 				cbcCipher.decryptBlock(tmpBlok, tmpBlok);
 				System.out.println("Blok - decripter");
-				Dokument.printBytes(tmpBlok);
 
 				for(int j = 0; j < 16; ++j)
 				{
@@ -174,7 +166,6 @@ public final class CbcCipher
 					dupa4[j] = keyVector[j];
 				}
 				System.out.println("Blok - ksorowany z CV");
-				Dokument.printBytes(tmpBlok);
 				System.out.println("podstawienie do CV danych sprzed dekodowania");
 				Dokument.printBytes(dupa4);
 
@@ -185,7 +176,6 @@ public final class CbcCipher
 			{
 				System.arraycopy(data, offset, tmpBlok, 0, length);
 				System.out.println("Blok mniejszy od 16");
-				Dokument.printBytes(tmpBlok);
 				//CV ksorowanie wektora
 
 
@@ -196,7 +186,6 @@ public final class CbcCipher
 					tmpBlok[j] ^= dupa4[j]; // 1. xor = dane ^ IV
 				}
 				System.out.println("Blok - ksorowany z CV");
-				Dokument.printBytes(tmpBlok);
 				System.arraycopy(tmpBlok, 0, data, offset, length);
 
 				length = 0;
