@@ -106,8 +106,8 @@ public final class AccountEditorDialog extends JDialog
 		if(account != null)
 		{
 			loginFrame.addUser(account);
-			accounts.addElement(account);
-			accountList.setSelectedValue(account, true);
+			addAccount(account);
+			setAccount(account);
 		}
 	}
 

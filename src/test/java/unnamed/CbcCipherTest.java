@@ -50,10 +50,11 @@ public class CbcCipherTest
 		assertArrayEquals(cbc.doFinal(plain, 3, 32), Arrays.copyOfRange(data, 3, 35));
 		assertFalse(Arrays.equals(Arrays.copyOfRange(plain, 35, 40), Arrays.copyOfRange(data, 35, 40)));
 		final HexFormat hex = HexFormat.ofDelimiter(" ");
-		assertFalse(printed.toString().contains(hex.formatHex(ecb.doFinal(new byte[16]))));
+		final String trace = printed.toString();
+		assertFalse(trace.contains(hex.formatHex(ecb.doFinal(new byte[16]))));
 		for(int i = 3; i < 36; ++i)
 		{
-			assertFalse(printed.toString().contains(hex.formatHex(plain, i, i + 5)));
+			assertFalse(trace.contains(hex.formatHex(plain, i, i + 5)));
 		}
 
 		CbcCipher.decryptCbc(data, 3, 37, key);
