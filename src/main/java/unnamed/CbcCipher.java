@@ -32,7 +32,7 @@ public final class CbcCipher
 		{
 			final byte[] keyBytes = new byte[this.keySize >> 3];
 			System.arraycopy(key, 0, keyBytes, 0, keyBytes.length);
-			this.roundKeys = Rijndael_Algorithm.a(keyBytes);
+			this.roundKeys = Rijndael_Algorithm.sessionKey(keyBytes);
 		}
 		catch(InvalidKeyException e)
 		{
@@ -42,12 +42,12 @@ public final class CbcCipher
 
 	private void encryptBlock(final byte[] source, final byte[] target)
 	{
-		Rijndael_Algorithm.a(source, target, 0, this.roundKeys);
+		Rijndael_Algorithm.encryptBlock(source, target, 0, this.roundKeys);
 	}
 
 	private void decryptBlock(final byte[] source, final byte[] target)
 	{
-		Rijndael_Algorithm.b(source, target, 0, this.roundKeys);
+		Rijndael_Algorithm.decryptBlock(source, target, 0, this.roundKeys);
 	}
 
 	public static void encryptCbc(final byte[] data, final int start, int length, final byte[] key)

@@ -64,6 +64,6 @@ public class CbcCipherTest
 	@Test(expected = InvalidKeyException.class)
 	public void keyOfWrongLengthIsRefused() throws Exception
 	{
-		Rijndael_Algorithm.a(new byte[20]);
+		Rijndael_Algorithm.sessionKey(new byte[20]);
 	}
 }

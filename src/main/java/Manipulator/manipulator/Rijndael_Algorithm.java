@@ -10,7 +10,7 @@ import javax.crypto.spec.SecretKeySpec;
 public final class Rijndael_Algorithm
 {
 	// The session key: a cipher that encrypts and one that decrypts with the key.
-	public static Object a(final byte[] key) throws InvalidKeyException
+	public static Object sessionKey(final byte[] key) throws InvalidKeyException
 	{
 		final SecretKeySpec spec = new SecretKeySpec(key, "AES");
 		final Cipher[] ciphers = {cipher(), cipher()};
@@ -19,12 +19,12 @@ public final class Rijndael_Algorithm
 		return ciphers;
 	}
 
-	public static void a(final byte[] in, final byte[] out, final int offset, final Object key)
+	public static void encryptBlock(final byte[] in, final byte[] out, final int offset, final Object key)
 	{
 		block(((Cipher[])key)[0], in, out, offset);
 	}
 
-	public static void b(final byte[] in, final byte[] out, final int offset, final Object key)
+	public static void decryptBlock(final byte[] in, final byte[] out, final int offset, final Object key)
 	{
 		block(((Cipher[])key)[1], in, out, offset);
 	}
