@@ -11,9 +11,9 @@ public final class CbcCipher
 	private Object roundKeys;
 	private int keySize;
 
-	private CbcCipher(final int n)
+	private CbcCipher(final int size)
 	{
-		this(n, 128);
+		this(size, 128);
 	}
 
 	private CbcCipher(final int size, final int blocks)
@@ -56,7 +56,7 @@ public final class CbcCipher
 
 		final CbcCipher cbcCipher = new CbcCipher(192);
 		final byte[] bytes = new byte[16];
-		final byte[] dupa4 = new byte[16];
+		final byte[] chainValue = new byte[16];
 		final byte[] keyCopy = new byte[24];
 		for(int i = 0; i < 24; ++i)
 		{
@@ -68,8 +68,8 @@ public final class CbcCipher
 
 		// kodowanie (IV) aby wygenerować kod zmieniający
 		System.out.println("CV " );
-		Dokument.printBytes(dupa4);
-		cbcCipher.encryptBlock(dupa4, dupa4);
+		Dokument.printBytes(chainValue);
+		cbcCipher.encryptBlock(chainValue, chainValue);
 		System.out.println("CV encriphter");
 
 		System.out.println("Petla");
@@ -84,18 +84,18 @@ public final class CbcCipher
 
 				for(int j = 0; j < 16; ++j)
 				{
-					bytes[j] ^= dupa4[j]; // 1. xor = dane ^ IV
+					bytes[j] ^= chainValue[j]; // 1. xor = dane ^ IV
 				}
 				System.out.println("Blok - ksorowany z CV");
 
 				cbcCipher.encryptBlock(bytes, bytes);
 				System.out.println("Blok - encripter");
 				Dokument.printBytes(bytes);
-				System.arraycopy(bytes, 0, dupa4, 0, dupa4.length);
+				System.arraycopy(bytes, 0, chainValue, 0, chainValue.length);
 				System.arraycopy(bytes, 0, data, offset, bytes.length);
 				offset += 16;
 				System.out.println("skopiowanie wyniku do CV");
-				Dokument.printBytes(dupa4);
+				Dokument.printBytes(chainValue);
 			}
 			else
 			{
@@ -104,13 +104,13 @@ public final class CbcCipher
 				//CV ksorowanie wektora
 
 
-				cbcCipher.encryptBlock(dupa4, dupa4);
+				cbcCipher.encryptBlock(chainValue, chainValue);
 				System.out.println("CV encriphter");
 
 
 				for(int j = 0; j < 16; ++j)
 				{
-					bytes[j] ^= dupa4[j]; // 1. xor = dane ^ IV
+					bytes[j] ^= chainValue[j]; // 1. xor = dane ^ IV
 				}
 				System.out.println("ksorowanie bloku z tablica CV");
 				System.arraycopy(bytes, 0, data, offset, length);
@@ -126,9 +126,9 @@ public final class CbcCipher
 		System.out.println("Kodowanie");
 
 		final CbcCipher cbcCipher = new CbcCipher(192);
-		final byte[] keyVector = new byte[16];
+		final byte[] cipherBlock = new byte[16];
 		final byte[] tmpBlok = new byte[16];
-		final byte[] dupa4 = new byte[16];
+		final byte[] chainValue = new byte[16];
 		final byte[] keyCopy = new byte[24];
 		for(int i = 0; i < 24; ++i)
 		{
@@ -140,8 +140,8 @@ public final class CbcCipher
 
 		// kodowanie (IV) aby wygenerować kod zmieniający
 		System.out.println("CV " );
-		Dokument.printBytes(dupa4);
-		cbcCipher.encryptBlock(dupa4, dupa4);
+		Dokument.printBytes(chainValue);
+		cbcCipher.encryptBlock(chainValue, chainValue);
 		System.out.println("CV encriphter");
 
 		System.out.println("Petla");
@@ -151,7 +151,7 @@ public final class CbcCipher
 			{
 				length -= 16;
 
-				System.arraycopy(data, offset, keyVector, 0, keyVector.length);
+				System.arraycopy(data, offset, cipherBlock, 0, cipherBlock.length);
 				System.arraycopy(data, offset, tmpBlok, 0, tmpBlok.length);
 				System.out.println("Blok - dostepny jest przynajmniej 16 bajtowy blok danych");
 				Dokument.printBytes(tmpBlok);
@@ -161,13 +161,13 @@ public final class CbcCipher
 
 				for(int j = 0; j < 16; ++j)
 				{
-					tmpBlok[j] ^= dupa4[j]; // 1. xor = dane ^ IV
+					tmpBlok[j] ^= chainValue[j]; // 1. xor = dane ^ IV
 
-					dupa4[j] = keyVector[j];
+					chainValue[j] = cipherBlock[j];
 				}
 				System.out.println("Blok - ksorowany z CV");
 				System.out.println("podstawienie do CV danych sprzed dekodowania");
-				Dokument.printBytes(dupa4);
+				Dokument.printBytes(chainValue);
 
 				System.arraycopy(tmpBlok, 0, data, offset, tmpBlok.length);
 				offset += 16;
@@ -179,11 +179,11 @@ public final class CbcCipher
 				//CV ksorowanie wektora
 
 
-				cbcCipher.encryptBlock(dupa4, dupa4);
+				cbcCipher.encryptBlock(chainValue, chainValue);
 
 				for(int j = 0; j < 16; ++j)
 				{
-					tmpBlok[j] ^= dupa4[j]; // 1. xor = dane ^ IV
+					tmpBlok[j] ^= chainValue[j]; // 1. xor = dane ^ IV
 				}
 				System.out.println("Blok - ksorowany z CV");
 				System.arraycopy(tmpBlok, 0, data, offset, length);
