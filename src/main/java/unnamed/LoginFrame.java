@@ -175,10 +175,10 @@ public final class LoginFrame extends BaseFrame
 
 		});
 
-		userLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		userLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		userLabel.setText("Użytkownik");
 
-		passwordLabel.setFont(new java.awt.Font("Tahoma", 1, 11));
+		passwordLabel.setFont(new java.awt.Font("Tahoma", java.awt.Font.BOLD, 11));
 		passwordLabel.setText("Hasło");
 
 		org.jdesktop.layout.GroupLayout layout = new org.jdesktop.layout.GroupLayout(formPanel);
@@ -279,8 +279,8 @@ public final class LoginFrame extends BaseFrame
 
 	private void dragWindow(final MouseEvent event)
 	{
-		Point p;
-		SwingUtilities.convertPointToScreen(p = event.getPoint(), this);
+		final Point p = event.getPoint();
+		SwingUtilities.convertPointToScreen(p, this);
 		p.x -= dragOrigin.x;
 		p.y -= dragOrigin.y;
 		setLocation(p);
@@ -356,9 +356,8 @@ public final class LoginFrame extends BaseFrame
 			store.update(String.format("name='%s'", selectedItem.name), String.format("last='true'"));
 			store.setLastLogin(loginField.getText());
 
-			final UserAccount user = (UserAccount)userCombo.getSelectedItem();
 			loginButton.setEnabled(false);
-			this.dokument.connect(user);
+			this.dokument.connect(selectedItem);
 		}
 		catch(final LoginException ex)
 		{
@@ -375,18 +374,18 @@ public final class LoginFrame extends BaseFrame
 	public final void loadUsers(final Vector vector)
 	{
 		final int count = vector.size();
-		int lastFocusedIndex = -1;
+		int lastUsedIndex = -1;
 		for(int index = 0; index < count; ++index)
 		{
-			final UserAccount f = (UserAccount)vector.get(index);
-			userCombo.addItem(f);
-			this.editor.addAccount(f);
-			if(f.lastUsed)
+			final UserAccount account = (UserAccount)vector.get(index);
+			userCombo.addItem(account);
+			this.editor.addAccount(account);
+			if(account.lastUsed)
 			{
-				lastFocusedIndex = index;
+				lastUsedIndex = index;
 			}
 		}
-		userCombo.setSelectedIndex(lastFocusedIndex);
+		userCombo.setSelectedIndex(lastUsedIndex);
 	}
 
 	public final void addUser(final UserAccount account)
@@ -396,17 +395,17 @@ public final class LoginFrame extends BaseFrame
 		this.dokument.settings.accounts.add(account);
 	}
 
-	public final void removeUser(final UserAccount e)
+	public final void removeUser(final UserAccount account)
 	{
 		int selectedIndex = userCombo.getSelectedIndex();
-		userCombo.removeItem(e);
+		userCombo.removeItem(account);
 		final int itemCount = userCombo.getItemCount();
 		if(selectedIndex > itemCount - 1)
 		{
 			selectedIndex = itemCount - 1;
 		}
 		userCombo.setSelectedIndex(selectedIndex);
-		this.dokument.settings.accounts.remove(e);
+		this.dokument.settings.accounts.remove(account);
 	}
 
 	public final void replaceUser(final UserAccount nowyUzytkownik, final UserAccount usuwaneKonto)
@@ -418,9 +417,9 @@ public final class LoginFrame extends BaseFrame
 		this.dokument.settings.accounts.replace(nowyUzytkownik, usuwaneKonto);
 	}
 
-	public final void selectUser(final UserAccount e)
+	public final void selectUser(final UserAccount account)
 	{
-		userCombo.setSelectedItem(e);
+		userCombo.setSelectedItem(account);
 	}
 
 	public final void setFormEnabled(final boolean enabled)
@@ -457,8 +456,8 @@ public final class LoginFrame extends BaseFrame
     @Override
     public final void initFocusOrder()
     {
-        FocusOrderPolicy policy;
-        (policy = new FocusOrderPolicy()).defaultComponent = LoginFrame.this.loginField;
+        final FocusOrderPolicy policy = new FocusOrderPolicy();
+        policy.defaultComponent = loginField;
         // Focus order policy
         policy.add(loginField);
         policy.add(passwordField);
