@@ -92,12 +92,13 @@ public final class AccountEditorDialog extends JDialog
 	// The account that the fields describe, or null, with a message, when it has no name.
 	private UserAccount readAccount()
 	{
-		if(nameField.getText().trim().isEmpty())
+		final String name = nameField.getText().trim();
+		if(name.isEmpty())
 		{
 			DialogHelper.showMessage(this, Messages.getText("editor", "title"), Messages.getText("editor", "noName"), javax.swing.JOptionPane.WARNING_MESSAGE);
 			return null;
 		}
-		return new UserAccount(nameField.getText().trim(), hostField.getText().trim(), (Integer)portField.getValue(), false);
+		return new UserAccount(name, hostField.getText().trim(), (Integer)portField.getValue(), false);
 	}
 
 	private void addClicked()
